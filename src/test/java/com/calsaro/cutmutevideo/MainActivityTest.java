@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -25,6 +29,19 @@ import java.io.File;
 public class MainActivityTest {
     private Intent picker;
 
+    public static class Media extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(p);
+            cursor.addRow(new Object[]{"/sdcard/Movies/clip.mp4"});
+            return cursor;
+        }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     private ShadowActivity startAndPick() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.calsaro.cutmutevideo");
@@ -42,8 +59,9 @@ public class MainActivityTest {
 
     @Test
     public void pickedVideoOpensTrimScreen() {
+        Robolectric.setupContentProvider(Media.class, "media");
         ShadowActivity shadow = startAndPick();
-        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/sdcard/Movies/clip.mp4"))));
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
 
         assertEquals("/sdcard/Movies/clip.mp4", Utils.video_path1);
         assertEquals("clip.mp4", Utils.video_name);
