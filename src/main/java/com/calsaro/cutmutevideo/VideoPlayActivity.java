@@ -261,6 +261,13 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        seek_bar_trim.removeCallbacks(onEverySecond);
+        mHandler.removeCallbacks(updateTimeTask);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Clearing the shared path makes the next screen treat the video as unselected.
@@ -452,14 +459,14 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
         protected Void doInBackground(Void... voids) {
 
 
-                // "hh" is the 12-hour clock, so only the hour, minute, second and date make the
-                // name unique.
-                String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+                // "HH" is the 24-hour clock, so the hour, minute, second and date make the name
+                // unique.
+                String timeStamp = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString();
                 // The trimmed file goes into the temp folder, and its path is kept in
                 // Utils.temp_video_path1.
                 OutputAudio = Utils.RootPath + "/" + Utils.AppFolder + "/" + Utils.TempFolder + "/Trim_" + timeStamp + ".mp4";
-                MediaScannerConnection.scanFile(VideoPlayActivity.this, new String[]{OutputAudio}, new String[]{"video/mp4"}, null);
                 Command.GetVideotoTrim(Utils.video_path1, start + "", end + "", OutputAudio);
+                MediaScannerConnection.scanFile(VideoPlayActivity.this, new String[]{OutputAudio}, new String[]{"video/mp4"}, null);
                 Utils.temp_video_path1 = OutputAudio;
                 System.out.println("input = " + Utils.video_path1);
                 System.out.println("output = " + OutputAudio);
@@ -499,17 +506,17 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
         protected Void doInBackground(Void... voids) {
 
 
-                String timeStamp = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+                String timeStamp = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString();
                 // The final output sits directly in the app folder, outside the temp folder that
                 // is cleared below.
                 OutputAudio = Utils.RootPath + "/" + Utils.AppFolder + "/Slow_" + timeStamp + ".mp4";
 
                 // Kept in a static field so the value outlives this activity.
                 outputpath=OutputAudio;
-                MediaScannerConnection.scanFile(VideoPlayActivity.this, new String[]{OutputAudio}, new String[]{"video/mp4"}, null);
                 // Cuts from the original video, starting at start seconds and running for
                 // total_time seconds.
                 Command.Getcutmute(Utils.video_path1, OutputAudio, start + "", total_time + "");
+                MediaScannerConnection.scanFile(VideoPlayActivity.this, new String[]{OutputAudio}, new String[]{"video/mp4"}, null);
                 System.out.println("input = " + Utils.temp_video_path1);
                 System.out.println("output = " + OutputAudio);
                 // Clears the temp folder, then recreates it so later trims have somewhere to

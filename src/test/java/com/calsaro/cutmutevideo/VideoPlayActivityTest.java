@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -42,12 +43,14 @@ import java.time.Duration;
 public class VideoPlayActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<VideoPlayActivity> controller;
     private VideoPlayActivity activity;
 
     private void open(String path) {
         Utils.video_path1 = path;
         Utils.video_name = path == null ? null : new File(path).getName();
-        activity = Robolectric.buildActivity(VideoPlayActivity.class).setup().get();
+        controller = Robolectric.buildActivity(VideoPlayActivity.class).setup();
+        activity = controller.get();
     }
 
     private void openPrepared(String path) throws Exception {
@@ -135,6 +138,10 @@ public class VideoPlayActivityTest {
         activity.findViewById(R.id.btnvideoPlay1).performClick();
         assertFalse(video().isPlaying());
         assertEquals(R.drawable.ic_movie_play, background());
+
+        controller.destroy();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
