@@ -18,8 +18,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        txtOutput = (TextView) findViewById(R.id.txtOutput);
-        btnShare = (Button) findViewById(R.id.btnShare);
+        txtOutput = findViewById(R.id.txtOutput);
+        btnShare = findViewById(R.id.btnShare);
         txtOutput.setText(VideoPlayActivity.outputpath);
         btnShare.setOnClickListener(this);
     }

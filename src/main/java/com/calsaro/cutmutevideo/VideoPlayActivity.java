@@ -118,7 +118,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
 
     private void showBannerAd() {
 
-        mAdView = (AdView) this.findViewById(R.id.adView);
+        mAdView = this.findViewById(R.id.adView);
         // The banner is hidden offline so that no empty ad space is shown.
         if (isOnline()) {
 
@@ -180,7 +180,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
                     @Override
                     public void SeekBarValueChanged(int leftThumb, int rightThumb) {
 
-                        int difference = (int) (rightThumb - leftThumb);//Calculating difference in two thumbs
+                        int difference = rightThumb - leftThumb;//Calculating difference in two thumbs
                         //showing leftThumb value is Slected start time of video
                         textViewLeft.setText(getTimeForTrackFormat(leftThumb, true));
                         //showing rightThumb vlaue in textViewRight its selected end time of video
@@ -219,8 +219,8 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
         String secondsString = "";
         String minutesString = "";
 
-        int minutes = (int) (timeInMills / (1000 * 60));
-        int seconds = (int) ((timeInMills - (minutes * 60 * 1000)) / 1000);
+        int minutes = timeInMills / (1000 * 60);
+        int seconds = (timeInMills - (minutes * 60 * 1000)) / 1000;
 
         // Only minutes below 10 get the leading zero. With the flag false, 125000 gives "2:05".
         boolean display2DigitsMins = display2DigitsInMinsSection && minutes < 10;
@@ -240,18 +240,18 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
     }
 
     private void bindView() {
-        layreplaceVideo = (TextView) findViewById(R.id.layreplaceVideo);
-        vvVideoView = (VideoView) findViewById(R.id.vvVideoView1);
-        btnvideoPlay = (ImageView) findViewById(R.id.btnvideoPlay1);
-        txtDuration = (TextView) findViewById(R.id.txtDuration1);
-        seekVideo = (SeekBar) findViewById(R.id.seekVideo1);
-        seek_bar_trim = (TrimVideoSeek) findViewById(R.id.seek_bar_trim1);
-        textViewLeft = (TextView) findViewById(R.id.tvminduration1);
-        textViewRight = (TextView) findViewById(R.id.tvmaxduration1);
-        setduration = (TextView) findViewById(R.id.setduration);
-        btncut = (TextView) findViewById(R.id.btncut);
-        videoname = (TextView) findViewById(R.id.videoname);
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        layreplaceVideo = findViewById(R.id.layreplaceVideo);
+        vvVideoView = findViewById(R.id.vvVideoView1);
+        btnvideoPlay = findViewById(R.id.btnvideoPlay1);
+        txtDuration = findViewById(R.id.txtDuration1);
+        seekVideo = findViewById(R.id.seekVideo1);
+        seek_bar_trim = findViewById(R.id.seek_bar_trim1);
+        textViewLeft = findViewById(R.id.tvminduration1);
+        textViewRight = findViewById(R.id.tvmaxduration1);
+        setduration = findViewById(R.id.setduration);
+        btncut = findViewById(R.id.btncut);
+        videoname = findViewById(R.id.videoname);
+        ic_back = findViewById(R.id.ic_back);
 
         ic_back.setOnClickListener(this);
         seekVideo.setOnSeekBarChangeListener(this);
