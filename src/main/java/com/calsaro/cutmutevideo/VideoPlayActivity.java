@@ -62,8 +62,6 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
 
     private Runnable onEverySecond = new Runnable() {
         public void run() {
-            if (seek_bar_trim != null) {
-            }
             if (vvVideoView.isPlaying()) {
                 seek_bar_trim.postDelayed(onEverySecond, 1000);
             } else {
@@ -172,8 +170,6 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
         // The duration used below is only valid once prepared.
         vvVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
-                int height = vvVideoView.getMeasuredHeight();
-                int width = vvVideoView.getMeasuredWidth();
                 // Starts the once-a-second refresh only after the player is ready.
                 seek_bar_trim.postDelayed(onEverySecond, 1000);
                 seek_bar_trim.setSeekBarChangeListener(new TrimVideoSeek.SeekBarChangeListener() {
