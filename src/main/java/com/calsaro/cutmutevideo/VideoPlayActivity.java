@@ -435,7 +435,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
 
     private class TrimVideo extends AsyncTask<Void, Integer, Void> {
         ProgressDialog dDialog;
-        private String OutputAudio;
+        private String outputVideo;
 
         @Override
         protected void onPreExecute() {
@@ -460,12 +460,12 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
                 String timeStamp = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString();
                 // The trimmed file goes into the temp folder, and its path is kept in
                 // Utils.temp_video_path1.
-                OutputAudio = Utils.RootPath + "/" + Utils.AppFolder + "/" + Utils.TempFolder + "/Trim_" + timeStamp + ".mp4";
-                Command.GetVideotoTrim(Utils.video_path1, start + "", end + "", OutputAudio);
-                MediaScannerConnection.scanFile(VideoPlayActivity.this, new String[]{OutputAudio}, new String[]{"video/mp4"}, null);
-                Utils.temp_video_path1 = OutputAudio;
+                outputVideo = Utils.RootPath + "/" + Utils.AppFolder + "/" + Utils.TempFolder + "/Trim_" + timeStamp + ".mp4";
+                Command.GetVideotoTrim(Utils.video_path1, start + "", end + "", outputVideo);
+                MediaScannerConnection.scanFile(VideoPlayActivity.this, new String[]{outputVideo}, new String[]{"video/mp4"}, null);
+                Utils.temp_video_path1 = outputVideo;
                 System.out.println("input = " + Utils.video_path1);
-                System.out.println("output = " + OutputAudio);
+                System.out.println("output = " + outputVideo);
 
 
 
@@ -484,7 +484,7 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
 
     private class SlowVideo extends AsyncTask<Void, Integer, Void> {
         ProgressDialog dDialog;
-        private String OutputAudio;
+        private String outputVideo;
 
         @Override
         protected void onPreExecute() {
@@ -505,16 +505,16 @@ public class VideoPlayActivity extends AppCompatActivity implements SeekBar.OnSe
                 String timeStamp = DateFormat.format("HH_mm_ss_dd_MM_yyyy", new Date()).toString();
                 // The final output sits directly in the app folder, outside the temp folder that
                 // is cleared below.
-                OutputAudio = Utils.RootPath + "/" + Utils.AppFolder + "/Slow_" + timeStamp + ".mp4";
+                outputVideo = Utils.RootPath + "/" + Utils.AppFolder + "/Slow_" + timeStamp + ".mp4";
 
                 // Kept in a static field so the value outlives this activity.
-                outputpath=OutputAudio;
+                outputpath=outputVideo;
                 // Cuts from the original video, starting at start seconds and running for
                 // total_time seconds.
-                Command.Getcutmute(Utils.video_path1, OutputAudio, start + "", total_time + "");
-                MediaScannerConnection.scanFile(VideoPlayActivity.this, new String[]{OutputAudio}, new String[]{"video/mp4"}, null);
+                Command.Getcutmute(Utils.video_path1, outputVideo, start + "", total_time + "");
+                MediaScannerConnection.scanFile(VideoPlayActivity.this, new String[]{outputVideo}, new String[]{"video/mp4"}, null);
                 System.out.println("input = " + Utils.temp_video_path1);
-                System.out.println("output = " + OutputAudio);
+                System.out.println("output = " + outputVideo);
                 // Clears the temp folder, then recreates it so later trims have somewhere to
                 // write.
                 Utils.deleteFiles(Utils.RootPath + "/" + Utils.AppFolder + "/" + Utils.TempFolder);
